@@ -1,0 +1,7 @@
+package lorbezo.meuxsystem.meuxdmrunnereclipse;
+
+/**
+ * Declares no members, so nothing in it runs.
+ */
+public class ScriptRunner {
+}
