@@ -30,12 +30,12 @@ public class LogSystem {
 	/**
 	 * The name of the folder where the logging file will be placed.
 	 */
-	private static final String VENDOR_FOLDER = "\\Sample Vendor";
+	private static final String VENDOR_FOLDER = "/Sample Vendor";
 	
 	/**
 	 * The name of the JavaMeuxSystem file where the logging will go.
 	 */
-	private static final String JAVA_MEUX_SYSTEM = "\\JavaMeuxSystem.txt";
+	private static final String JAVA_MEUX_SYSTEM = "/JavaMeuxSystem.txt";
 	
 	/**
 	 * The date format by which all date must be formatted.
@@ -73,7 +73,7 @@ public class LogSystem {
 		if (!folder.exists()) {
 			folder.mkdir();
 		}
-		// The path is joined with backslashes taken from the constants.
+		// The path is joined with the '/' taken from the constants, which Java takes on Windows too.
 		logFile = folderPath + JAVA_MEUX_SYSTEM;
 		
 	}

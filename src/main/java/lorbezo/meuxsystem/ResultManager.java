@@ -314,7 +314,7 @@ public abstract class ResultManager {
 		String tempDir = System.getProperty("java.io.tmpdir");
 			// This is the same Sample Vendor folder under the temp directory that LogSystem writes
 			// to.
-			return new File(tempDir + "\\/Sample Vendor");
+			return new File(tempDir, "Sample Vendor");
 	}
 	
 	/**

@@ -699,7 +699,7 @@ throw new MeuxRunException("This " + filePath + " isn't a valid path");
 
 // The counter advances even if the following runner call throws, so the numbering can have gaps.
 String screenShotPath = this.getResultManager().getOutputDirectory().getAbsolutePath()
-+ "\\screenshot" + (counter++) +
++ "/screenshot" + (counter++) +
 ".jpg";
 String result = AbstractScript
 .getMeuxDMRunner()
@@ -709,7 +709,7 @@ img,
 screenShotPath,
 DiffColorcount,
 AllowImageScale);
-// The report gets forward-slash paths, while the runner receives the backslash form.
+// The report gets forward-slash paths, while the runner receives the path as it is.
 String screenShotPathInReport = screenShotPath.replace('\\', '/');
 String screenFilePathInReport = filePath.replace('\\', '/');
 LogSystem.getInstance().log(LogSystem.mode.Information, "The srcFilePath is " + screenFilePathInReport);
@@ -747,7 +747,7 @@ LogSystem.getInstance().log(LogSystem.mode.Information, "The srcFilePath is " + 
 	}
 
 	String screenShotPath = this.getResultManager().getOutputDirectory().getAbsolutePath()
-			+ "\\screenshot" + (counter++) +
+			+ "/screenshot" + (counter++) +
 			".jpg";
 	String result = AbstractScript
 			.getMeuxDMRunner()
@@ -784,17 +784,17 @@ LogSystem.getInstance().log(LogSystem.mode.Information, "The srcFilePath is " + 
 	public void bitmapSave(String bitmapPath) throws MeuxRunException,
 			MeuxObjectNotFoundException {
 		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.bitmapSave entry");
-		// Both separators are normalized to backslashes. The directory is everything before the
-		// last one: "out/shots/a.png" becomes directory "out\shots".
-		bitmapPath = bitmapPath.replace('/', '\\');
-		String[] ss = bitmapPath.split("\\\\");
+		// Both separators are normalized to '/'. The directory is everything before the
+		// last one: "out\shots\a.png" becomes directory "out/shots".
+		bitmapPath = bitmapPath.replace('\\', '/');
+		String[] ss = bitmapPath.split("/");
 		String dirPath = "";
 		try {
 			for (int i = 0; i < ss.length - 1; i++) {
 				if (i == 0) {
 					dirPath += ss[i];
 				} else
-					dirPath += "\\" + ss[i];
+					dirPath += "/" + ss[i];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,33 @@
+package lorbezo.meuxsystem;
+
+/**
+ * A ScriptObject for an object that the device has already resolved. It acts on the device
+ * object with the id it was made with, without a description look-up.
+ */
+public class ResolvedObject extends ScriptObject {
+
+	/**
+	 * The id of the object on the device.
+	 */
+	private String objectId;
+
+	/**
+	 * Constructor of a ResolvedObject.
+	 * @param objectId the id of the object on the device.
+	 * @param script the script to whose result manager this object reports.
+	 */
+	public ResolvedObject(String objectId, AbstractScript script) {
+		this.objectId = objectId;
+		setScript(script);
+	}
+
+	/**
+	 * Gets the id that this object was resolved to.
+	 * @return the ObjectId of the device object.
+	 */
+	@Override
+	public String getObjectId() {
+		LogSystem.getInstance().log(LogSystem.mode.Information, "ResolvedObject.getObjectId() called");
+		return objectId;
+	}
+}
