@@ -13,6 +13,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
+import lorbezo.meuxsystem.Util;
+
 /**
  * Stand-in for the Meux Device Manager, the Windows server behind CppDll.dll that commands the
  * devices. It is not the real server: it holds one device whose screen is read from the XML file
@@ -93,9 +95,7 @@ public class MeuxDeviceManager {
 			return COMMUNICATION;
 		}
 		try {
-			Element wanted = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(description))).getDocumentElement();
-			return find(wanted, elements(screen));
+			return find(parse(description), elements(screen));
 		} catch (Exception e) {
 			lastError = "Invalid description: " + e;
 			return null;
@@ -138,8 +138,8 @@ public class MeuxDeviceManager {
 		if (element == null) {
 			return RUN;
 		}
-		String previous = property(element, method);
 		Element target = propertyElement(element, method);
+		String previous = target == null ? null : target.getAttribute("value");
 		if (target == null) {
 			target = element.getOwnerDocument().createElement("Property");
 			target.setAttribute("name", method);
@@ -184,8 +184,7 @@ public class MeuxDeviceManager {
 		List<Element> children = elements(element);
 		if (filter != null) {
 			try {
-				Element wanted = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-						.parse(new InputSource(new StringReader(filter))).getDocumentElement();
+				Element wanted = parse(filter);
 				children.removeIf(child -> !matches(wanted, child, "Name", "Value", "RegExp"));
 			} catch (Exception e) {
 				lastError = "Invalid filter: " + e;
@@ -205,13 +204,13 @@ public class MeuxDeviceManager {
 		}
 		StringBuilder result = new StringBuilder();
 		for (Element child : elements(element)) {
-			result.append("<Element type=\"").append(escape(child.getAttribute("type"))).append("\" id=\"")
-					.append(escape(child.getAttribute("id"))).append("\">");
+			result.append("<Element type=\"").append(Util.convertXMLtoString(child.getAttribute("type"))).append("\" id=\"")
+					.append(Util.convertXMLtoString(child.getAttribute("id"))).append("\">");
 			for (String name : properties.split(",")) {
 				String value = property(child, name.trim());
 				if (value != null) {
-					result.append("<Property name=\"").append(escape(name.trim())).append("\" value=\"")
-							.append(escape(value)).append("\"/>");
+					result.append("<Property name=\"").append(Util.convertXMLtoString(name.trim())).append("\" value=\"")
+							.append(Util.convertXMLtoString(value)).append("\"/>");
 				}
 			}
 			result.append("</Element>");
@@ -249,6 +248,11 @@ public class MeuxDeviceManager {
 			return COMMUNICATION;
 		}
 		return byId(id) == null ? "ObjectNotFound" : "ok";
+	}
+
+	private static Element parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+				.getDocumentElement();
 	}
 
 	private static boolean holds(Element element, int x, int y) {
@@ -357,9 +361,5 @@ public class MeuxDeviceManager {
 			result[i] = elements.get(i).getAttribute("id");
 		}
 		return result;
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
