@@ -22,12 +22,13 @@ public class ResolvedObject extends ScriptObject {
 	}
 
 	/**
-	 * Gets the id that this object was resolved to.
+	 * Gets the id that this object was resolved to, for every look-up, whatever the wait.
+	 * @param maxWaitTime not used, the id is known.
 	 * @return the ObjectId of the device object.
 	 */
 	@Override
-	public String getObjectId() {
-		LogSystem.getInstance().log(LogSystem.mode.Information, "ResolvedObject.getObjectId() called");
+	protected String getObjectId(int maxWaitTime) {
+		LogSystem.getInstance().log(LogSystem.mode.Information, "ResolvedObject.getObjectId(int) called");
 		return objectId;
 	}
 }

@@ -626,7 +626,7 @@ public abstract class ScriptObject {
 		return getObjectId(getMeuxReplaySettings().getFindObjectTimeOut());
 	}
 
-	private String getObjectId(int maxWaitTime) throws MeuxObjectNotFoundException {
+	protected String getObjectId(int maxWaitTime) throws MeuxObjectNotFoundException {
 		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getObjectid(int) entry");
 
 		// The description XML is built once, before polling, so description changes made during

@@ -157,6 +157,7 @@ class DeviceTest {
 		assertEquals(2, buttons.length);
 		assertEquals("save", buttons[1].getObjectId());
 		ResolvedObject[] all = main.childObjects(null);
+		assertTrue(main.exists() && main.exists(1) && all[0].exists());
 		assertEquals("guest", all[2].getROProperty("text").getValue());
 		all[0].run("click", null);
 		assertEquals("", script.ok.getROProperty("click").getValue());
