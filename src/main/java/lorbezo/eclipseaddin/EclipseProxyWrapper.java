@@ -158,16 +158,19 @@ public class EclipseProxyWrapper
 		{
 			if (nativeInitalize() == -1)
 			{
+				throw new MeuxCommunicationException("Unable to connect to the Meux Device Manager Eclipse Addin");
 			}
 		} 
 		catch (Exception e) 
 		{
-			// Only MeuxException propagates. Other exceptions are logged and swallowed.
+			// A MeuxException propagates. Other exceptions are logged and replaced by a
+			// communication exception.
 			if (e instanceof MeuxException)
 			{
 				throw (MeuxException)e;
 			}
 			LogSystem.getInstance().log(e);
+			throw new MeuxCommunicationException("Unable to connect to the Meux Device Manager Eclipse Addin");
 		}
 	}
 
@@ -309,6 +312,7 @@ public class EclipseProxyWrapper
 		} 
 		 catch (Exception e) 
 		 {
+			 throw new MeuxCommunicationException("Unable to communicate with the Meux Device Manager");
 		 }
 		 if (res != null)
 		 {
@@ -343,6 +347,7 @@ public class EclipseProxyWrapper
 		} 
 		catch (Exception e) 
 		{
+			throw new MeuxCommunicationException("Unable to communicate with the Meux Device Manager");
 		}
 		if (res.equals("MeuxCommunicationException"))
 		{
@@ -365,6 +370,7 @@ public class EclipseProxyWrapper
 		}
 		catch (Exception e) 
 		{
+			throw new MeuxCommunicationException("Unable to communicate with the Meux Device Manager");
 		}
 		// The marker counts only as the sole element. Longer arrays are returned as element lists,
 		// and null is returned as is.
@@ -391,6 +397,7 @@ public class EclipseProxyWrapper
 		} 
 		catch (Exception e) 
 		{
+			throw new MeuxCommunicationException("Unable to communicate with the Meux Device Manager");
 		}
 		// The run marker is checked before the communication marker. Null is returned to the
 		// caller without an exception.
@@ -424,9 +431,10 @@ public class EclipseProxyWrapper
 		catch (Exception e) 
 		{      
 			e.printStackTrace();
+			res = -1;
 		}       
-		// Only -1 counts as failure. Any other value, including the 0 left when the native call
-		// throws, returns normally.
+		// Only -1 counts as failure, and a native call that throws counts as -1. Any other value
+		// returns normally.
 		if (res == -1)
 		{
 			MeuxCommunicationException communicationException = new MeuxCommunicationException("Unable to communicate with the Meux Device Manager");
@@ -453,6 +461,7 @@ public class EclipseProxyWrapper
 		} 
 		catch (Exception e) 
 		{      
+			res = -1;
 		}       
 		if (res == -1)
 		{
@@ -478,6 +487,7 @@ public class EclipseProxyWrapper
 		} 
 		catch (Exception e) 
 		{      
+			res = -1;
 		}       
 		if (res == -1)
 		{
@@ -500,6 +510,7 @@ public class EclipseProxyWrapper
 		} 
 		catch (Exception e) 
 		{      
+			res = -1;
 		}       
 		if (res == -1)
 		{
@@ -522,6 +533,7 @@ public class EclipseProxyWrapper
 		} 
 		catch (Exception e) 
 		{      
+			res = -1;
 		}       
 		if (res == -1)
 		{
@@ -544,6 +556,7 @@ public class EclipseProxyWrapper
 		} 
 		catch (Exception e) 
 		{      
+			res = -1;
 		}       
 		if (res == -1)
 		{
@@ -566,6 +579,7 @@ public class EclipseProxyWrapper
 		} 
 		catch (Exception e) 
 		{      
+			res = -1;
 		}       
 		if (res == -1)
 		{

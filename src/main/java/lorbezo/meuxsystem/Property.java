@@ -53,9 +53,9 @@ public class Property {
 		// Names are always compared ignoring case; the regular expression flag applies only to the
 		// value.
 		if (name.equalsIgnoreCase(otherProperty.name)) {
-			// Two null values count as a match.
-			if (value == null && otherProperty.value == null) {
-				return true;
+			// Two null values count as a match; a null value matches no other value.
+			if (value == null || otherProperty.value == null) {
+				return value == otherProperty.value;
 			} else if (regExp) {
 				// Match with pattern
 				return Pattern.compile(value).matcher(otherProperty.value).matches();

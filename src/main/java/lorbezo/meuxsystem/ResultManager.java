@@ -89,15 +89,13 @@ public abstract class ResultManager {
 	/**
 	 * When the test is finished we will log that the test was finished
 	 * and we will tell the user the global success of the test.
-	 * If results were added, the global success is recomputed from them.
+	 * If results were added, a failed one also makes the script fail.
 	 */
 	public void logFinished() {
 		
-		// Once any result was added, success is recomputed from the map alone, and earlier logFail
-		// or logError calls no longer count. For example, logError followed by AddResult("x",
-		// true) reports a pass.
+		// A failed added result clears the success, and earlier logFail or logError calls still
+		// count. For example, logError followed by AddResult("x", true) reports a fail.
 		if (this.resultMap.size() > 0){
-			globalSuccess=true;
 			for (String resultString : this.resultMap.keySet()){
 				if (!this.resultMap.get(resultString).booleanValue()) {
 					globalSuccess=false;

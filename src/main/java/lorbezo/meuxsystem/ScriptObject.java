@@ -690,8 +690,11 @@ try {
 	f = new File(filePath);
 	img = ImageIO.read(f);
 } catch (IOException e) {
-	// A read error is only printed. img then stays null and is still passed to the runner.
+	// A read error is printed and leaves img null, as a file that is no image does; both throw.
 	e.printStackTrace();
+}
+if (img == null) {
+	throw new MeuxRunException("This " + filePath + " isn't a valid image");
 }
 } else {
 throw new MeuxRunException("This " + filePath + " isn't a valid path");
@@ -740,6 +743,9 @@ LogSystem.getInstance().log(LogSystem.mode.Information, "The srcFilePath is " + 
 			img = ImageIO.read(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (img == null) {
+			throw new MeuxRunException("This " + filePath + " isn't a valid image");
 		}
 	} else {
 		throw new MeuxRunException("This " + filePath

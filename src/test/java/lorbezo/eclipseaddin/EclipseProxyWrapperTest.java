@@ -85,6 +85,14 @@ class EclipseProxyWrapperTest {
 		assertThrows(MeuxCommunicationException.class, () -> epw.run("ok", "click", null));
 		assertThrows(MeuxCommunicationException.class, epw::disconnect);
 		assertTrue(seen.isEmpty());
+
+		String device = System.getProperty("meux.device");
+		System.setProperty("meux.device", "none.xml");
+		try {
+			assertThrows(MeuxCommunicationException.class, epw::initialize);
+		} finally {
+			System.setProperty("meux.device", device);
+		}
 	}
 
 	@Test

@@ -68,6 +68,8 @@ class ReportTest {
 		ok.addDescriptionProperty(new Property("index", "1"));
 		ok.addDescriptionProperty(new Property("text", "Cancel"));
 		assertEquals("'index'='1', 'text'='Cancel'", ok.getObjectDescription());
+		assertFalse(new Property("index", null).isMatch(new Property("INDEX", "1")));
+		assertFalse(new Property("index", null, true).isMatch(new Property("index", "1")));
 		ok.setTOProperty(new Property("index", null), "2");
 		assertEquals("2", ok.getTOProperty("index").getValue());
 		ok.removeDescriptionProperty("index");
@@ -90,12 +92,14 @@ class ReportTest {
 	void logFinishedRecomputesSuccessFromAddedResults() throws Exception {
 		ScreenScript script = script();
 		ResultManager results = script.getResultManager();
-		results.logError("broken");
-		results.logFinished();
 		results.AddResult("sub", true);
 		results.logFinished();
+		results.logError("broken");
+		results.logFinished();
 		String report = script.report();
-		assertTrue(report.indexOf("Fail    :   Script fail!") < report.indexOf("Pass    :   Script finished successfully!"));
+		int pass = report.indexOf("Pass    :   Script finished successfully!");
+		assertTrue(pass >= 0 && pass < report.indexOf("Fail    :   Script fail!"));
+		assertFalse(results.isGlobalSuccess());
 	}
 
 	@Test

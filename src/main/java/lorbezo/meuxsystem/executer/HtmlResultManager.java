@@ -67,6 +67,13 @@ public class HtmlResultManager extends FileResultManager {
 				logFail(Message);
 			}
 		} catch (Exception e) {
+			// The images could not be written; the check still counts as a pass or a fail.
+			e.printStackTrace();
+			if (isSuccess) {
+				logPassCore("BitmapCheck passed");
+			} else {
+				logFail(Message);
+			}
 		}
 	}
 
@@ -173,9 +180,10 @@ public class HtmlResultManager extends FileResultManager {
 			bufferedWriter.close();
 			fileWriter.close();
 		} catch (Exception e1) {
+			e1.printStackTrace();
 		}
 
-		// Runs even when writing failed, because the write exception is swallowed.
+		// Runs even when writing failed, because the write exception is only printed.
 		super.ShowResults();
 	}
 
@@ -227,6 +235,7 @@ public class HtmlResultManager extends FileResultManager {
 			bufferedWriter.close();
 			fileWriter.close();
 		} catch (Exception e1) {
+			e1.printStackTrace();
 		}
 	}
 

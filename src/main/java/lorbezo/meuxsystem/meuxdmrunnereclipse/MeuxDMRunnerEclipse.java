@@ -14,7 +14,8 @@ import lorbezo.meuxsystem.meuxdmrunnerinterface.IMeuxDMRunner;
 /**
  * Forwards every IMeuxDMRunner call to the EclipseProxyWrapper singleton. Lifecycle and lookup
  * calls print and swallow failures, so callers get null or nothing instead of an error.
- * getProperties and run let MeuxException propagate.
+ * getProperties and run let MeuxException propagate, and bitmapCheck reports an unreachable
+ * device as a MeuxRunException.
  */
 public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 
@@ -153,6 +154,7 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 			result = epw.bitmapCheck(expectedImage, currentScreen, destinationPath);
 		} catch (MeuxCommunicationException e) {
 			e.printStackTrace();
+			throw new MeuxRunException(e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -170,6 +172,7 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 			result = epw.bitmapCheck(expectedImage, currentScreen, destinationPath, tolerance, ignoreStatusBar);
 		} catch (MeuxCommunicationException e) {
 			e.printStackTrace();
+			throw new MeuxRunException(e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
