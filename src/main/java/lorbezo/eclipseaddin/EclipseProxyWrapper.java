@@ -40,7 +40,7 @@ public class EclipseProxyWrapper
 
 
 	// native bridge
-	static synchronized native String nativeFindObjectId(String parentObjectId, String criteria, int port);
+	static synchronized native String nativeFindObjectId(String description, String criteria, int port);
 	/**
 	 * All bridge methods are static synchronized, so they share the class lock and only one native
 	 * call runs at a time across all threads.
@@ -208,16 +208,16 @@ public class EclipseProxyWrapper
 
 	/**
 	 * find Object Id 
-	 * @param objId
+	 * @param description
 	 * @param criteria
 	 * @return
 	 * @throws MeuxCommunicationException
 	 */
-	 public String findObjectId (String objId, String criteria) throws MeuxCommunicationException
+	 public String findObjectId (String description, String criteria) throws MeuxCommunicationException
 	 {
 		LogSystem.getInstance().log(LogSystem.mode.Information,"EclipseProxyWrapper.FindObjectId entry ");
 	    String res = null;
-	    res = nativeFindObjectId (objId, criteria, recorderPort);
+	    res = nativeFindObjectId (description, criteria, recorderPort);
 	    // The native side reports errors by returning the literal marker string rather than
 	    // throwing. A null result is logged and passed through to the caller.
 	    if (res != null && res.compareTo("MeuxCommunicationException") == 0)
@@ -237,11 +237,11 @@ public class EclipseProxyWrapper
 	    return res;
 	 }
 	 
-	 public String getParent (String objId) throws MeuxCommunicationException
+	 public String getParent (String objectId) throws MeuxCommunicationException
 	 {
 			LogSystem.getInstance().log(LogSystem.mode.Information,"EclipseProxyWrapper.GetParent entry ");
 		    String res = null;
-		    res = nativeGetParent (objId ); 
+		    res = nativeGetParent (objectId ); 
 		    if (res != null && res.compareTo("MeuxCommunicationException") == 0)
 		    {
 		    	LogSystem.getInstance().log(LogSystem.mode.Error,"EclipseProxyWrapper.GetParent before throw exception");
@@ -260,18 +260,18 @@ public class EclipseProxyWrapper
 	 
 	 /**
 	  * retrieve the properties of the given object
-	  * @param objId
+	  * @param objectId
 	  * @param props
 	  * @return array of properties
 	  * @throws MeuxCommunicationException
 	  */
-	 public String[] getProperties (String objId, String[] props) throws MeuxException
+	 public String[] getProperties (String objectId, String[] props) throws MeuxException
 	 {
 		String[] res = null;
     	try 
     	{
 			LogSystem.getInstance().log(LogSystem.mode.Information,"EclipseProxyWrapper.getProperties entry");
-    		res = nativeGetProperties(objId, props);
+    		res = nativeGetProperties(objectId, props);
 			LogSystem.getInstance().log(LogSystem.mode.Information,"EclipseProxyWrapper.getProperties after native call");
 		}
     	catch (Exception e) 
@@ -754,9 +754,9 @@ public class EclipseProxyWrapper
 	 * Unlike the other lookups, no marker strings are checked and no port is passed. The native
 	 * result is returned unchanged.
 	 */
-	public String[] getChildren(String parentObjectId, String criteria)
+	public String[] getChildren(String objectId, String filters)
 	{
-		return nativeGetChildren(parentObjectId, criteria);
+		return nativeGetChildren(objectId, filters);
 	}
 	
 	public boolean monitorDeviceManager()

@@ -73,8 +73,8 @@ public class DummyResultManager extends ResultManager {
 	/**
 	 * Bitmap check results are discarded.
 	 */
-	public void logBitmapCheck(String script, String expected, String actual,
-			boolean isOk) {
+	public void logBitmapCheck(String destinationPath, String sourcePath, String message,
+			boolean isSuccess) {
 		// nothing to do
 		
 	}

@@ -317,13 +317,13 @@ public abstract class ResultManager {
 	
 	/**
 	 * This will log a bitmapCheck.
-	 * @param scriptObjectName The name of the object on which the show was performed.
-	 * @param expected The expected Value.
-	 * @param actual The actual value retrieved.
-	 * @param ok Whether the bitmapCheck was ok.
+	 * @param destinationPath The path of the screenshot taken from the device.
+	 * @param sourcePath The path of the reference image.
+	 * @param message The result of the comparison.
+	 * @param isSuccess Whether the bitmapCheck was ok.
 	 */
-	public abstract void logBitmapCheck(String scriptObjectName, String expected, 
-			String actual, boolean ok);
+	public abstract void logBitmapCheck(String destinationPath, String sourcePath, 
+			String message, boolean isSuccess);
 
 	/**
 	 * This will be called when the global result is collected and should be shown.

@@ -678,7 +678,7 @@ public abstract class ScriptObject {
 		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getParent exit");
 		return s;
 	}
-public String bitmapCheck(String filePath, int DiffColorcount, boolean AllowImageScale)
+public String bitmapCheck(String filePath, int failTolNb, boolean isPercentage)
 throws MeuxRunException, MeuxObjectNotFoundException {
 	LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.bitmapCheck entry");
 BufferedImage img = null;
@@ -710,8 +710,8 @@ String result = AbstractScript
 this.getObjectId(),
 img,
 screenShotPath,
-DiffColorcount,
-AllowImageScale);
+failTolNb,
+isPercentage);
 // The report gets forward-slash paths, while the runner receives the path as it is.
 String screenShotPathInReport = screenShotPath.replace('\\', '/');
 String screenFilePathInReport = filePath.replace('\\', '/');

@@ -40,7 +40,7 @@ public class HtmlResultManager extends FileResultManager {
 	}
 
 	@Override
-	public void logBitmapCheck(String destinationPath, String sourcePath, String Message, boolean isSuccess) {
+	public void logBitmapCheck(String destinationPath, String sourcePath, String message, boolean isSuccess) {
 		try {
 			if (isSuccess) {
 				FileWriter fileWriter = new FileWriter(this.file, true);
@@ -64,7 +64,7 @@ public class HtmlResultManager extends FileResultManager {
 				bufferedWriter.close();
 				fileWriter.close();
 				// A failure goes through logFail, while a pass calls logPassCore directly.
-				logFail(Message);
+				logFail(message);
 			}
 		} catch (Exception e) {
 			// The images could not be written; the check still counts as a pass or a fail.
@@ -72,7 +72,7 @@ public class HtmlResultManager extends FileResultManager {
 			if (isSuccess) {
 				logPassCore("BitmapCheck passed");
 			} else {
-				logFail(Message);
+				logFail(message);
 			}
 		}
 	}

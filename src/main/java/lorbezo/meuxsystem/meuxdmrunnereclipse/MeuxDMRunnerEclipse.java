@@ -83,7 +83,7 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 	}
 
 	@Override
-	public Object findObjectId(String objectType, String objectDescription) {
+	public Object findObjectId(String description, String criteria) {
 
 		// Only MeuxCommunicationException is caught, and on that failure null is returned, so a
 		// null result can also mean the device was unreachable.
@@ -92,7 +92,7 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 		try {
 			EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
 			LogSystem.getInstance().log(mode.Information, "MeuxDmRunnerEclipse.findObjectId before epw");
-			result = epw.findObjectId(objectType, objectDescription);
+			result = epw.findObjectId(description, criteria);
 			LogSystem.getInstance().log(mode.Information, "MeuxDmRunnerEclipse.findObjectId after epw " + result);
 		} catch (MeuxCommunicationException e) {
 			e.printStackTrace();
@@ -103,13 +103,13 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 	}
 
 	@Override
-	public String getParent(String child) {
+	public String getParent(String objectId) {
 		LogSystem.getInstance().log(mode.Information, "MeuxDmRunnerEclipse.getParent entry");
 		String parent = null;
 		try {
 			EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
 			LogSystem.getInstance().log(mode.Information, "MeuxDmRunnerEclipse.getParent before epw");
-			parent = epw.getParent(child);
+			parent = epw.getParent(objectId);
 			LogSystem.getInstance().log(mode.Information, "MeuxDmRunnerEclipse.getParent after epw " + parent);
 		} catch (MeuxCommunicationException e) {
 			e.printStackTrace();
@@ -130,15 +130,15 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 	}
 
 	@Override
-	public Object run(Object controlId, String command, String[] arguments) throws MeuxException {
+	public Object run(Object objectId, String command, String[] params) throws MeuxException {
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunner.run entry");
 
 		Object result = null;
 
 		EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
-		// controlId must not be null; its toString is sent, and any MeuxException from the wrapper
+		// objectId must not be null; its toString is sent, and any MeuxException from the wrapper
 		// reaches the caller.
-		result = epw.run(controlId.toString(), command, arguments);
+		result = epw.run(objectId.toString(), command, params);
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunner.run result is " + result);
 
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunner.run exit");
@@ -146,12 +146,12 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 	}
 
 	@Override
-	public String bitmapCheck(String expectedImage, BufferedImage currentScreen, String destinationPath) throws MeuxRunException {
+	public String bitmapCheck(String objectId, BufferedImage clientImage, String imagePath) throws MeuxRunException {
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunnerEclipse.bitmapCheck entry");
 		String result = null;
 		try {
 			EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
-			result = epw.bitmapCheck(expectedImage, currentScreen, destinationPath);
+			result = epw.bitmapCheck(objectId, clientImage, imagePath);
 		} catch (MeuxCommunicationException e) {
 			e.printStackTrace();
 			throw new MeuxRunException(e.getMessage());
@@ -163,13 +163,13 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 	}
 
 	@Override
-	public String bitmapCheck(String expectedImage, BufferedImage currentScreen, String destinationPath, int tolerance, boolean ignoreStatusBar) throws MeuxRunException {
+	public String bitmapCheck(String objectId, BufferedImage clientImage, String imagePath, int failTolNb, boolean isPercentage) throws MeuxRunException {
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunnerEclipse.bitmapCheck entry");
 		String result = null;
 		try
 		{
 			EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
-			result = epw.bitmapCheck(expectedImage, currentScreen, destinationPath, tolerance, ignoreStatusBar);
+			result = epw.bitmapCheck(objectId, clientImage, imagePath, failTolNb, isPercentage);
 		} catch (MeuxCommunicationException e) {
 			e.printStackTrace();
 			throw new MeuxRunException(e.getMessage());
@@ -181,12 +181,12 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 	}
 
 	@Override
-	public String bitmapSave(String destinationPath, String note) throws MeuxRunException {
+	public String bitmapSave(String objectId, String imagePath) throws MeuxRunException {
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunnerEclipse.bitmapSave entry");
 		String result = null;
 		try {
 			EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
-			result = epw.bitmapSave(destinationPath, note);
+			result = epw.bitmapSave(objectId, imagePath);
 		} catch (MeuxCommunicationException e) {
 			LogSystem.getInstance().log(mode.Information, "MeuxDMRunnerEclipse.bitmapSave Esxception caught " + e.getMessage());
 			e.printStackTrace();
@@ -200,13 +200,13 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 	}
 
 	@Override
-	public String[] getChildren(String objectId, String objectDescription) {
+	public String[] getChildren(String objectId, String filters) {
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunnerEclipse.getChildren entry");
 		String[] result = null;
 
 		try {
 			EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
-			result = epw.getChildren(objectId, objectDescription);
+			result = epw.getChildren(objectId, filters);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

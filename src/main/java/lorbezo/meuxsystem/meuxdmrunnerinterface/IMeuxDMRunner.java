@@ -25,22 +25,22 @@ public interface IMeuxDMRunner {
 	/**
 	 * The handle is an Object, so each implementation defines its type.
 	 */
-	public Object findObjectId(String clr, String operation);
+	public Object findObjectId(String description, String criteria);
 
-	public Object[] getProperties(Object objectId, String[] propsList) throws MeuxException;
+	public Object[] getProperties(Object objectId, String[] propertyNames) throws MeuxException;
 
 	public Object run(Object objectId, String command, String[] params)  throws MeuxException;
 
-	public String bitmapCheck(String clr, BufferedImage bitmap, String operation) throws MeuxRunException;
+	public String bitmapCheck(String objectId, BufferedImage clientImage, String imagePath) throws MeuxRunException;
 
 	/**
-	 * Adds a match percentage and a flag for writing a file when the check succeeds.
+	 * Adds a tolerance of differing pixels, counted in pixels or, when isPercentage is set, in percent.
 	 */
-	public String bitmapCheck(String clr, BufferedImage bitmap, String operation, int percentage, boolean createFileOnSuccess) throws MeuxRunException;
+	public String bitmapCheck(String objectId, BufferedImage clientImage, String imagePath, int failTolNb, boolean isPercentage) throws MeuxRunException;
 
-	public String bitmapSave(String clr, String desc) throws MeuxRunException;
+	public String bitmapSave(String objectId, String imagePath) throws MeuxRunException;
 
-	public String[] getChildren(String clr, String operation);
+	public String[] getChildren(String objectId, String filters);
 
-	public String getParent(String clr);
+	public String getParent(String objectId);
 }
