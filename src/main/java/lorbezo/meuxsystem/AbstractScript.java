@@ -201,10 +201,10 @@ public abstract class AbstractScript {
 
 	/**
 	 * This will set the log level for the meux-system-log.
-	 * @param MeuxSystemLogLevel the log level.
+	 * @param meuxSystemLogLevel the log level.
 	 */
-	public void setMeuxSystemLogLevel(int MeuxSystemLogLevel) {
-		this.meuxSystemLogLevel = MeuxSystemLogLevel;
+	public void setMeuxSystemLogLevel(int meuxSystemLogLevel) {
+		this.meuxSystemLogLevel = meuxSystemLogLevel;
 	}
 	
 	/**

@@ -15,7 +15,7 @@ public abstract class DefaultScript extends AbstractScript {
 	/**
 	 * This is the DeviceManager for the current script.
 	 */
-	private DeviceManager iVarDeviceManager = new DefaultDeviceManager();
+	private DeviceManager deviceManager = new DefaultDeviceManager();
 
 	/**
 	 * Constructor of a default script. This will initiate the script with a new MeuxReplaysettings.
@@ -82,7 +82,7 @@ public abstract class DefaultScript extends AbstractScript {
 	 * @return the DeviceManager for the current script
 	 */
 	private DeviceManager getDeviceManager() {
-		return iVarDeviceManager;
+		return deviceManager;
 	}
 
 	/**

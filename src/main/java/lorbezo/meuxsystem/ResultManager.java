@@ -112,13 +112,13 @@ public abstract class ResultManager {
 
 
 	/**
-	 * With methode "click" and args {"a","b"}, the line is the object's toString followed by
+	 * With method "click" and args {"a","b"}, the line is the object's toString followed by
 	 * .click("a","b",), keeping the trailing comma. A statement that is not OK is logged as a
 	 * warning, which leaves globalSuccess unchanged.
 	 */
-	public void logRun(ScriptObject scriptObject, String methode, boolean isOk, String[] args) {
+	public void logRun(ScriptObject scriptObject, String method, boolean isOk, String[] args) {
 		if (logRunStatements) {
-			String line = scriptObject.toString() + "." + methode + "(";
+			String line = scriptObject.toString() + "." + method + "(";
 			if (args != null) {
 				for (int i = 0; i < args.length ; i++) {
 					line += "\"" + args[i] + "\",";				}

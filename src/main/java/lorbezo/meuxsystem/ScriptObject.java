@@ -281,12 +281,12 @@ public abstract class ScriptObject {
 	public String getObjectDescription() {
 		Property[] properties = getTOProperties();
 		StringBuilder result = new StringBuilder();
-		Boolean wait = true;
+		boolean first = true;
 		for (Property prop : properties) {
-			if (!wait) {
+			if (!first) {
 				result.append(", ");
 			} else {
-				wait = false;
+				first = false;
 			}
 			result.append("'").append(prop.name).append("'");
 			result.append("='").append(prop.value).append("'");
@@ -404,12 +404,12 @@ public abstract class ScriptObject {
 	 *             when the any of the waited properties is not found.
 	 */
 	public void waitProperty(String name, String value, int timeout) throws MeuxException {
-		Calendar jetzt = Calendar.getInstance();
-		jetzt.add(Calendar.MILLISECOND, timeout);// maximum waited time before
+		Calendar deadline = Calendar.getInstance();
+		deadline.add(Calendar.MILLISECOND, timeout);// maximum waited time before
 													// the proterty is found
 													// with the given value
 		while (!Objects.equals(getROProperty(name).getValue(), value)
-				&& Calendar.getInstance().compareTo(jetzt) < 0) {// until maximum wait is exceeded
+				&& Calendar.getInstance().compareTo(deadline) < 0) {// until maximum wait is exceeded
 		}
 	}
 
@@ -489,8 +489,8 @@ public abstract class ScriptObject {
 	 */
 	public boolean checkProperty(String name, String value, int timeout) throws MeuxException {
 		boolean found = false;
-		Calendar jetzt = Calendar.getInstance();
-		jetzt.add(Calendar.MILLISECOND, timeout);
+		Calendar deadline = Calendar.getInstance();
+		deadline.add(Calendar.MILLISECOND, timeout);
 		// The do-while gives at least one check even when timeout is zero or negative. Timeout is
 		// in milliseconds.
 		do {
@@ -498,7 +498,7 @@ public abstract class ScriptObject {
 				found = true;
 			}
 
-		} while (Calendar.getInstance().compareTo(jetzt) < 0 && !found);// until
+		} while (Calendar.getInstance().compareTo(deadline) < 0 && !found);// until
 																		// maximum
 																		// wait
 																		// exceeds
@@ -528,7 +528,7 @@ public abstract class ScriptObject {
 	public boolean exists() {
 		try {
 			// Any exception, including object-not-found, is reported as false rather than thrown.
-			return getObjectId(getMeuxReplaySettings().getFindObjectTimeOut()) == null ? false : true;
+			return getObjectId(getMeuxReplaySettings().getFindObjectTimeOut()) != null;
 		} catch (Exception e) {
 			return false;
 		}
@@ -545,7 +545,7 @@ public abstract class ScriptObject {
 		try {
 			// Seconds are converted to milliseconds, so exists(5) waits up to 5000 ms. Values
 			// above 2147483 do not fit in an int after multiplying.
-			return getObjectId(secondsWaited * 1000) == null ? false : true;
+			return getObjectId(secondsWaited * 1000) != null;
 		} catch (Exception e) {
 			return false;
 		}
@@ -591,7 +591,7 @@ public abstract class ScriptObject {
 			if (filters != null) {
 				str_filter = "<Filter>";
 				for (int i = 0; i < filters.size(); i++) {
-					Property property = (Property) filters.get(i);
+					Property property = filters.get(i);
 					str_filter += "<Property Name=\"" + Util.convertXMLtoString(property.getName()) + "\" Value=\""
 							+ Util.convertXMLtoString(property.getValue())
 							+ "\" RegExp=\"" + property.isRegExp() + "\" />";
@@ -631,25 +631,25 @@ public abstract class ScriptObject {
 
 		// The description XML is built once, before polling, so description changes made during
 		// the wait are not seen by this lookup.
-		String ll = getDescriptionXml();
-		Calendar jetzt = Calendar.getInstance();
-		jetzt.add(Calendar.MILLISECOND, maxWaitTime);
+		String descriptionXml = getDescriptionXml();
+		Calendar deadline = Calendar.getInstance();
+		deadline.add(Calendar.MILLISECOND, maxWaitTime);
 		String id;
 		// The do-while makes at least one lookup even when maxWaitTime is zero or negative. It
 		// polls with no pause until found or until maxWaitTime milliseconds have passed, then
 		// throws.
 		do {
-			id = (String) AbstractScript.meuxDMRunner.findObjectId(ll, null);
+			id = (String) AbstractScript.meuxDMRunner.findObjectId(descriptionXml, null);
 			if (id != null) {
 				LogSystem.getInstance().log(LogSystem.mode.Information,
 						"ScriptObject.getObjectid(int) found the object");
 				return id;
 			}
 			LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getObjectid(int) object not found nenw : " + Calendar.getInstance().getTime());
-			LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getObjectid(int) object not found end : " + jetzt.getTime());
-			LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getObjectid(int) object not found comparing : " + (Calendar.getInstance().compareTo(jetzt) < 0));
+			LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getObjectid(int) object not found end : " + deadline.getTime());
+			LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getObjectid(int) object not found comparing : " + (Calendar.getInstance().compareTo(deadline) < 0));
 
-		} while (Calendar.getInstance().compareTo(jetzt) < 0);// in case maximum wait is not exceeded
+		} while (Calendar.getInstance().compareTo(deadline) < 0);// in case maximum wait is not exceeded
 
 		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getObjectid(int) before throw");
 		
@@ -666,29 +666,27 @@ public abstract class ScriptObject {
 	 */
 	public String getParent(String childObjId) {
 		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getParent entry");
-		String s = null;
+		String parentId = null;
 		// A null id returns null without querying the runner.
 		if (childObjId == null) {
 			LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getParent the object ID is null");
 		} else {
 			LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getParent the object ID is :" + childObjId);
-			s = AbstractScript.getMeuxDMRunner().getParent(childObjId);
+			parentId = AbstractScript.getMeuxDMRunner().getParent(childObjId);
 		}
-		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getParent the result is : " + s);
+		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getParent the result is : " + parentId);
 		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.getParent exit");
-		return s;
+		return parentId;
 	}
 public String bitmapCheck(String filePath, int failTolNb, boolean isPercentage)
 throws MeuxRunException, MeuxObjectNotFoundException {
 	LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.bitmapCheck entry");
 BufferedImage img = null;
-File f = null;
 // The reference image must be an existing regular file, or MeuxRunException is thrown before
 // anything else.
 if (new File(filePath).isFile()) {
 try {
-	f = new File(filePath);
-	img = ImageIO.read(f);
+	img = ImageIO.read(new File(filePath));
 } catch (IOException e) {
 	// A read error is printed and leaves img null, as a file that is no image does; both throw.
 	e.printStackTrace();
@@ -736,11 +734,9 @@ LogSystem.getInstance().log(LogSystem.mode.Information, "The srcFilePath is " + 
 		throws MeuxRunException, MeuxObjectNotFoundException {
 		LogSystem.getInstance().log(LogSystem.mode.Information, "ScriptObject.bitmapCheck entry");
 	BufferedImage img = null;
-	File f = null;
 	if (new File(filePath).isFile()) {
 		try {
-			f = new File(filePath);
-			img = ImageIO.read(f);
+			img = ImageIO.read(new File(filePath));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -793,14 +789,14 @@ LogSystem.getInstance().log(LogSystem.mode.Information, "The srcFilePath is " + 
 		// Both separators are normalized to '/'. The directory is everything before the
 		// last one: "out\shots\a.png" becomes directory "out/shots".
 		bitmapPath = bitmapPath.replace('\\', '/');
-		String[] ss = bitmapPath.split("/");
+		String[] pathParts = bitmapPath.split("/");
 		String dirPath = "";
 		try {
-			for (int i = 0; i < ss.length - 1; i++) {
+			for (int i = 0; i < pathParts.length - 1; i++) {
 				if (i == 0) {
-					dirPath += ss[i];
+					dirPath += pathParts[i];
 				} else
-					dirPath += "/" + ss[i];
+					dirPath += "/" + pathParts[i];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
