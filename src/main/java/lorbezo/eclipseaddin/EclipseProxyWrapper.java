@@ -216,8 +216,7 @@ public class EclipseProxyWrapper
 	 public String findObjectId (String description, String criteria) throws MeuxCommunicationException
 	 {
 		LogSystem.getInstance().log(LogSystem.mode.Information,"EclipseProxyWrapper.FindObjectId entry ");
-	    String res = null;
-	    res = nativeFindObjectId (description, criteria, recorderPort);
+	    String res = nativeFindObjectId (description, criteria, recorderPort);
 	    // The native side reports errors by returning the literal marker string rather than
 	    // throwing. A null result is logged and passed through to the caller.
 	    if (res != null && res.compareTo("MeuxCommunicationException") == 0)
@@ -240,8 +239,7 @@ public class EclipseProxyWrapper
 	 public String getParent (String objectId) throws MeuxCommunicationException
 	 {
 			LogSystem.getInstance().log(LogSystem.mode.Information,"EclipseProxyWrapper.GetParent entry ");
-		    String res = null;
-		    res = nativeGetParent (objectId ); 
+		    String res = nativeGetParent (objectId ); 
 		    if (res != null && res.compareTo("MeuxCommunicationException") == 0)
 		    {
 		    	LogSystem.getInstance().log(LogSystem.mode.Error,"EclipseProxyWrapper.GetParent before throw exception");
@@ -307,8 +305,7 @@ public class EclipseProxyWrapper
 		 String res = null;
 		 try 
 		 {
-			String[] argv = params;
-			res = nativeRun(objectId, methodName, argv, recorderPort);
+			res = nativeRun(objectId, methodName, params, recorderPort);
 		} 
 		 catch (Exception e) 
 		 {
@@ -374,7 +371,7 @@ public class EclipseProxyWrapper
 		}
 		// The marker counts only as the sole element. Longer arrays are returned as element lists,
 		// and null is returned as is.
-		if ((res != null) && (res.length) == 1 && res[0].equals("MeuxCommunicationException"))
+		if ((res != null) && res.length == 1 && res[0].equals("MeuxCommunicationException"))
 		{
 			throw new MeuxCommunicationException("Unable to communicate with the Meux Device Manager");
 		}

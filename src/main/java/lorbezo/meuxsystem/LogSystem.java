@@ -176,10 +176,9 @@ public class LogSystem {
 		// The lock only orders writes from this one instance within a single JVM.
 		synchronized (lockObject) {
 			try {
-				FileWriter fWriter;
 				// Opens in append mode for each message and closes the file straight away; any I/O
 				// error drops the message.
-				fWriter = new FileWriter(this.logFile, true);
+				FileWriter fWriter = new FileWriter(this.logFile, true);
 				BufferedWriter writer = new BufferedWriter(fWriter);
 				writer.write(message);
 				writer.flush();

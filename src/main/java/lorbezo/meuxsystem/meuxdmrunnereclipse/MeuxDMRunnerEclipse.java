@@ -121,10 +121,9 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 
 	@Override
 	public Object[] getProperties(Object objectId, String[] propertyNames) throws MeuxException {
-		Object[] result = null;
 		EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
 		// objectId must not be null; its toString is what gets sent as the id.
-		result = epw.getProperties(objectId.toString(), propertyNames);
+		Object[] result = epw.getProperties(objectId.toString(), propertyNames);
 
 		return result;
 	}
@@ -133,12 +132,10 @@ public class MeuxDMRunnerEclipse implements IMeuxDMRunner {
 	public Object run(Object objectId, String command, String[] params) throws MeuxException {
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunner.run entry");
 
-		Object result = null;
-
 		EclipseProxyWrapper epw = EclipseProxyWrapper.getInstance();
 		// objectId must not be null; its toString is sent, and any MeuxException from the wrapper
 		// reaches the caller.
-		result = epw.run(objectId.toString(), command, params);
+		Object result = epw.run(objectId.toString(), command, params);
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunner.run result is " + result);
 
 		LogSystem.getInstance().log(mode.Information, "MeuxDMRunner.run exit");
