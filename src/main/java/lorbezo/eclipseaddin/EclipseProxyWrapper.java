@@ -652,25 +652,25 @@ public class EclipseProxyWrapper
 		bitmapGet(objectId, imagePath);
 		BufferedImage serverImage = ImageIO.read(new File(imagePath));
 		String compareRes = "ok";
-		Raster raster0 = clientImage.getData();
-		Raster raster1 = serverImage.getData();
-		DataBuffer data0 = raster0.getDataBuffer();
+		Raster clientRaster = clientImage.getData();
+		Raster serverRaster = serverImage.getData();
+		DataBuffer clientData = clientRaster.getDataBuffer();
 		// This compares raw DataBuffer elements, so sizes count storage elements, not pixels. For
 		// example, a 10x10 TYPE_INT_RGB image has 100 elements and a 10x10 TYPE_3BYTE_BGR image
 		// has 300, so they report "size mismatch".
-		int size0 = data0.getSize();
-		DataBuffer data1 = raster1.getDataBuffer();
-		int size1 = data1.getSize();
-		if (size0 != size1)
+		int clientSize = clientData.getSize();
+		DataBuffer serverData = serverRaster.getDataBuffer();
+		int serverSize = serverData.getSize();
+		if (clientSize != serverSize)
 		{
 			compareRes = "size mismatch";
 		}
 		else{
 			// The loop stops at the first differing element, because the condition checks that
 			// compareRes is still "ok".
-			for (int i = 0; i < size0 && compareRes.equals("ok"); i++)
+			for (int i = 0; i < clientSize && compareRes.equals("ok"); i++)
 			{
-				if (data0.getElem(i) != data1.getElem(i))
+				if (clientData.getElem(i) != serverData.getElem(i))
 				{
 					compareRes = "pixel mismatch";
 				}

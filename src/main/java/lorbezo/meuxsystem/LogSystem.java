@@ -105,10 +105,10 @@ public class LogSystem {
 				doc.getDocumentElement().normalize();
 				instance.log(mode.Information,"Root element of the doc is " +
 			         doc.getDocumentElement().getNodeName());
-				NodeList node = doc.getElementsByTagName("MeuxEclipsePackage");
+				NodeList nodes = doc.getElementsByTagName("MeuxEclipsePackage");
 				// If there is no MeuxEclipsePackage element, item(0) is null and the resulting
 				// exception leads to a return of 0.
-				Element element = (Element) node.item(0);
+				Element element = (Element) nodes.item(0);
 				String loglevel = element.getAttribute("loglevel");
 		
 			// A missing attribute gives an empty string, and any non-numeric text throws
