@@ -24,8 +24,8 @@ static jmethodID standIn(JNIEnv *env, jclass *cls, const char *name, const char 
 		return forward == NULL ? none : (*env)->CallStatic##Kind##MethodA(env, cls, forward, values + 1); \
 	}
 
-JNIEXPORT jstring NATIVE(nativeFindObjectId)(JNIEnv *env, jclass c, jstring id, jstring criteria, jint port)
-	FORWARD(Object, NULL, "nativeFindObjectId", "(" STRING STRING "I)" STRING, {.l = id}, {.l = criteria}, {.i = port})
+JNIEXPORT jstring NATIVE(nativeFindObjectId)(JNIEnv *env, jclass c, jstring description, jstring criteria, jint port)
+	FORWARD(Object, NULL, "nativeFindObjectId", "(" STRING STRING "I)" STRING, {.l = description}, {.l = criteria}, {.i = port})
 
 JNIEXPORT jstring NATIVE(nativeGetParent)(JNIEnv *env, jclass c, jstring id)
 	FORWARD(Object, NULL, "nativeGetParent", "(" STRING ")" STRING, {.l = id})
